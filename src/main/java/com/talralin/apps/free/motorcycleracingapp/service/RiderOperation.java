@@ -1,0 +1,146 @@
+package com.talralin.apps.free.motorcycleracingapp.service;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.talralin.apps.free.motorcycleracingapp.data.provider.RacingClientContent;
+import com.talralin.apps.free.motorcycleracingapp.events.RiderDataFetchCompleteEvent;
+import com.talralin.apps.free.motorcycleracingapp.model.Rider;
+import com.talralin.apps.free.motorcycleracingapp.utils.AppHelper;
+import com.foxykeep.datadroid.exception.ConnectionException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.DataException;
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 
+ * RiderOperation is the class under {@link com.talralin.apps.free.motorcycleracingapp.service}
+ *  that implements {@link com.foxykeep.datadroid.service.RequestService.Operation}
+ * Responsible for making a connection to the server through a {@link com.foxykeep.datadroid.network.NetworkConnection}
+ * Returns the parsed list of Rider objects.
+ *
+ * <br/> For further details please check
+ *      {@link com.foxykeep.datadroid.service.RequestService.Operation}
+ *      {@link com.foxykeep.datadroid.service.RequestService}
+ *      {@link com.foxykeep.datadroid.network.NetworkConnection}
+ *      {@link com.talralin.apps.free.motorcycleracingapp.data.provider.RacingClientProvider}
+ *      {@link com.talralin.apps.free.motorcycleracingapp.model.Rider}
+ */
+public class RiderOperation implements RequestService.Operation{
+
+    private static final String CONTENT_AUTHORITY = "com.talralin.apps.free.motorcycleracingapp.provider.RacingClientProvider";
+
+    /**
+     * Replaces the stored riders with the fetched standings and returns null. Callers learn of the
+     * result through the provider and RiderDataFetchCompleteEvent.
+     */
+    @Override
+    public Bundle execute(Context context, Request request) throws ConnectionException, DataException, CustomRequestException {
+
+        // When offline nothing is fetched and the stored riders stay. The fetch time and the
+        // completion event are still set and sent below.
+        if(AppHelper.INSTANCE.isNetworkAvailable()) {
+
+            String urlValue = request.getString(DDRequestFactory.REQUEST_URL);
+            NetworkConnection networkConnection = new NetworkConnection(context, urlValue);
+            String jsonResult = networkConnection.execute().body;
+
+            List<Rider> itemList = parseResult(jsonResult);
+
+            // Only a non-empty parse result clears and refills the rider table, so a failed parse
+            // keeps the old rows.
+            if (itemList != null && !itemList.isEmpty()) {
+                //Get count of items
+                int itemListSize = itemList.size();
+
+                //Performing a cleanup of database before inserting the fetched
+                //data
+                purgeDataFromDB(context.getContentResolver());
+
+                //Create an array of ContentProviderOperation, which is used to perform
+                //the bulk insert operation via Content Provider.
+
+                ArrayList<ContentProviderOperation> operationList
+                        = new ArrayList<>();
+
+                //Add the Insert operation for each items to the array.
+                for (int i = 0; i < itemListSize; i++) {
+
+                    operationList.add(ContentProviderOperation
+                            .newInsert(RacingClientContent.RiderTable.CONTENT_URI)
+                            .withValues(itemList.get(i).toContentValues())
+                            .build());
+                }
+
+               //Inserting all the items to the database in one go
+               try {
+                   // The delete above already ran on its own call, outside this batch. The
+                   // authority has to name the provider serving RiderTable.CONTENT_URI.
+                   context.getContentResolver().applyBatch(CONTENT_AUTHORITY,
+                        operationList);
+               	} catch (final RemoteException e) {
+                    throw new DataException(e);
+               	} catch (final OperationApplicationException e) {
+               		throw new DataException(e);
+               	}
+            }
+        }
+
+        // Skipped when a ConnectionException or DataException is thrown above, so the timestamp
+        // records only completed passes.
+        AppHelper.INSTANCE.setRiderDataFetchedTime(Calendar.getInstance().getTimeInMillis());
+        AppHelper.INSTANCE.EventManager.dispatchEvent(new RiderDataFetchCompleteEvent());
+        return null;
+    }
+
+    private List<Rider> parseResult(String jsonData){
+
+		List<Rider> riderItems = null;
+
+        JSONObject jsonObj;
+        String lastRaceName;
+        try {
+            jsonObj = new JSONObject(jsonData);
+            // Every rider is built with the same last_race_name. If it or "details" is missing,
+            // the method returns null.
+            lastRaceName = jsonObj.getString("last_race_name");
+            JSONArray riderDetailsJsonArr = jsonObj.getJSONArray("details");
+            // Presized to the number of entries in "details".
+            riderItems = new ArrayList<>(riderDetailsJsonArr.length());
+            Rider rider;
+            for(int i=0; i < riderDetailsJsonArr.length(); i++) {
+                JSONObject riderJson = riderDetailsJsonArr.getJSONObject(i);
+                // If one entry fails, the catch returns the riders built before it.
+                rider = Rider.buildRiderObj(lastRaceName,riderJson);
+                riderItems.add(rider);
+            }
+        } catch (Exception je) {
+            // Nothing to handle, just returning null
+        }
+        return riderItems;
+
+    }
+
+    /**
+     * This will delete all the rows from Riders Table, before
+     * adding new data to the table.
+     * @param contentResolver
+     */
+    private static void purgeDataFromDB(ContentResolver contentResolver) {
+        // A null selection deletes every row of the rider table.
+        contentResolver.delete(RacingClientContent.RiderTable.CONTENT_URI, null, null);
+    }
+}

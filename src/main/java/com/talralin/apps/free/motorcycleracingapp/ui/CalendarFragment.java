@@ -257,13 +257,13 @@ public class CalendarFragment extends Fragment implements
 		String selection = null;
 		String[] selectionArgs = null;
 
+		// Reset before results arrive, so a load with no upcoming race scrolls to the top.
+		listScrollTo = 0;
+
 		mNotifyingAsyncQueryHandler.startQuery(10001,
 				RacingClientContent.RaceTable.CONTENT_URI,
 				RacingClientContent.RaceTable.PROJECTION, selection,
 				selectionArgs, sortOrder);
-		
-		// Reset before results arrive, so a load with no upcoming race scrolls to the top.
-		listScrollTo = 0;
 	}
 
 	/**

@@ -132,7 +132,8 @@ public enum AppHelper {
    * @return The appropriate Rider URL
    */
   public String getAppropriateRiderURL() {
-    return "https://racing-data.example/rider_points_motogp_2016.json";
+    return Constants.DROPBOX_BASE_URL + Constants.RIDERS_URL_KEYWORD + Constants.GP_NAME_SUFFIX
+        + Constants.CHAMPIONSHIP_YEAR + Constants.SOURCE_FORMAT;
   }
 
   /**
@@ -141,7 +142,8 @@ public enum AppHelper {
    * @return The appropriate schedule URL
    */
   public String getAppropriateScheduleURL() {
-    return "https://racing-data.example/schedule_motogp_2016.json";
+    return Constants.DROPBOX_BASE_URL + Constants.SCHEDULE_URL_KEYWORD + Constants.GP_NAME_SUFFIX
+        + Constants.CHAMPIONSHIP_YEAR + Constants.SOURCE_FORMAT;
   }
 
   /**

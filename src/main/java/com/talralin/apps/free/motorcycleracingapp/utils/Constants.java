@@ -5,7 +5,13 @@ import java.util.Locale;
 
 public class Constants {
 
-  public static final String DROPBOX_BASE_URL = "https://racing-data.example/";
+  /**
+   * The system property "racing.data.host" (a base URL ending in "/") points the data and news
+   * addresses at another host, such as the stand-in on this machine.
+   */
+  public static final String DATA_HOST = System.getProperty("racing.data.host");
+
+  public static final String DROPBOX_BASE_URL = DATA_HOST != null ? DATA_HOST : "https://racing-data.example/";
 
   public static final String CHAMPIONSHIP_YEAR = "_2016";
 
@@ -46,7 +52,7 @@ public class Constants {
 
   public static final SimpleDateFormat NEWS_DATE_OUTPUT_FORMATTER = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.getDefault());
 
-  public static final String GP_RACE_NEWS_URL = "http://www.motogp.com/en/news/rss";
+  public static final String GP_RACE_NEWS_URL = DATA_HOST != null ? DATA_HOST + "en/news/rss" : "http://www.motogp.com/en/news/rss";
 
   public static final String SBK_RACE_NEWS_URL = "http://www.worldsbk.com/news?format=feed&amp;type=rss";
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad SDK's AdRequest (an ad service is not rebuilt): carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -53,8 +53,9 @@ public class AppLauncher {
     }
 
     /**
-     * Runs each recorded started service the way the phone would, one after the other; an
-     * IntentService's work runs here on the calling thread, then the main looper settles.
+     * Runs each recorded started service, one after the other, then lets the main looper settle.
+     * An IntentService's work runs here on the calling (main) thread: Robolectric's
+     * AsyncQueryHandler answers on the thread that asks, where the phone's answers on the main one.
      */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {

@@ -69,8 +69,14 @@ public class RacingClientProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return URI_MATCHER.match(uri) == RACE_TABLE ? RacingClientContent.RaceTable.TYPE_DIR_TYPE
-				: URI_MATCHER.match(uri) == RIDER_TABLE ? RacingClientContent.RiderTable.TYPE_DIR_TYPE : null;
+		switch (URI_MATCHER.match(uri)) {
+			case RACE_TABLE:
+				return RacingClientContent.RaceTable.TYPE_DIR_TYPE;
+			case RIDER_TABLE:
+				return RacingClientContent.RiderTable.TYPE_DIR_TYPE;
+			default:
+				return null;
+		}
 	}
 
 	@Override

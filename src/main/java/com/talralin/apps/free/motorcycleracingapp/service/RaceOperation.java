@@ -1,7 +1,6 @@
 package com.talralin.apps.free.motorcycleracingapp.service;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.Bundle;
@@ -23,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -61,21 +61,28 @@ public class RaceOperation implements RequestService.Operation
 
             List<Race> itemList = parseResult(jsonResult);
 
-            // A null or empty parse result leaves the stored races in place instead of clearing
-            // them.
+            // A payload that does not parse (null) keeps the stored races and records no fetch
+            // time: the event lets the screen show the stored races, and the request ends as a
+            // data error.
+            if (itemList == null) {
+                AppHelper.INSTANCE.EventManager.dispatchEvent(new RaceDataFetchCompleteEvent());
+                throw new DataException(new JSONException("The schedule does not parse"));
+            }
+
+            // An empty parse result leaves the stored races in place instead of clearing them.
             if (itemList != null && !itemList.isEmpty()) {
                 //Get count of items
                 int itemListSize = itemList.size();
-
-                //Performing a cleanup of database before inserting the fetched
-                //data
-                purgeDataFromDB(context.getContentResolver());
 
                 //Create an array of ContentProviderOperation, which is used to perform
                 //the bulk insert operation via Content Provider.
 
                 ArrayList<ContentProviderOperation> operationList
                         = new ArrayList<>();
+
+                //Performing a cleanup of database before inserting the fetched
+                //data
+                purgeDataFromDB(operationList);
 
                 //Add the Insert operation for each items to the array.
                 for (int i = 0; i < itemListSize; i++) {
@@ -88,9 +95,9 @@ public class RaceOperation implements RequestService.Operation
 
                 //Inserting all the items to the database in one go
                 try {
-                    // The earlier delete is a separate call, not part of this batch, so it is
-                    // already applied when the batch runs. applyBatch finds the provider by this
-                    // authority, which has to be the one serving RaceTable.CONTENT_URI.
+                    // The delete is the batch's first operation, so the provider applies it
+                    // together with the inserts or not at all. applyBatch finds the provider by
+                    // this authority, which has to be the one serving RaceTable.CONTENT_URI.
                     context.getContentResolver().applyBatch(CONTENT_AUTHORITY,
                             operationList);
                 } catch (final RemoteException e) {
@@ -103,7 +110,7 @@ public class RaceOperation implements RequestService.Operation
         }
 
         // Reached only without an exception. A ConnectionException or DataException skips the
-        // timestamp and the event.
+        // timestamp, and but for a payload that does not parse, the event.
         AppHelper.INSTANCE.setRaceDataFetchedTime(Calendar.getInstance().getTimeInMillis());
         AppHelper.INSTANCE.EventManager.dispatchEvent(new RaceDataFetchCompleteEvent());
         return null;
@@ -117,30 +124,31 @@ public class RaceOperation implements RequestService.Operation
         try {
             jsonObj = new JSONObject(jsonData);
 				
-            // Malformed JSON or a missing "schedule" key throws before the list is created, so
-            // null is returned.
+            // Malformed JSON, a missing "schedule" key or an entry that fails to build returns
+            // null.
             JSONArray raceSchedule = jsonObj.getJSONArray("schedule");
             // looping through All Races
             raceItems = new ArrayList<>();
             for (int i = 0; i < raceSchedule.length(); i++) {
                 JSONObject raceData = raceSchedule.getJSONObject(i);
-                // If one entry fails to build, the catch returns the races parsed before it.
                 Race item = Race.buildRace(raceData);
                 raceItems.add(item);
             }
         } catch (Exception je) {
             // Nothing to handle, just returning null
+            raceItems = null;
 		}
 		return raceItems;
     }
 
     /**
 	 * This will delete all the rows from Races Table, before
-	 * adding new data to the table.
-     * @param contentResolver 
+	 * adding new data to the table, as the first operation of the batch.
+     * @param operationList the batch that inserts the new data
      */
-	private static void purgeDataFromDB(ContentResolver contentResolver) {
-        // A null selection deletes every row of the race table.
-        contentResolver.delete(RacingClientContent.RaceTable.CONTENT_URI, null, null);
+	private static void purgeDataFromDB(ArrayList<ContentProviderOperation> operationList) {
+        // A delete with no selection removes every row of the race table.
+        operationList.add(ContentProviderOperation
+                .newDelete(RacingClientContent.RaceTable.CONTENT_URI).build());
     }
 }

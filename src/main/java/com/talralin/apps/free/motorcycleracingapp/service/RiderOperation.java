@@ -1,7 +1,6 @@
 package com.talralin.apps.free.motorcycleracingapp.service;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.Bundle;
@@ -23,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,21 +60,28 @@ public class RiderOperation implements RequestService.Operation{
 
             List<Rider> itemList = parseResult(jsonResult);
 
-            // Only a non-empty parse result clears and refills the rider table, so a failed parse
-            // keeps the old rows.
+            // A payload that does not parse (null) keeps the old rows and records no fetch time:
+            // the event lets the screen show the stored riders, and the request ends as a data
+            // error.
+            if (itemList == null) {
+                AppHelper.INSTANCE.EventManager.dispatchEvent(new RiderDataFetchCompleteEvent());
+                throw new DataException(new JSONException("The standings do not parse"));
+            }
+
+            // Only a non-empty parse result clears and refills the rider table.
             if (itemList != null && !itemList.isEmpty()) {
                 //Get count of items
                 int itemListSize = itemList.size();
-
-                //Performing a cleanup of database before inserting the fetched
-                //data
-                purgeDataFromDB(context.getContentResolver());
 
                 //Create an array of ContentProviderOperation, which is used to perform
                 //the bulk insert operation via Content Provider.
 
                 ArrayList<ContentProviderOperation> operationList
                         = new ArrayList<>();
+
+                //Performing a cleanup of database before inserting the fetched
+                //data
+                purgeDataFromDB(operationList);
 
                 //Add the Insert operation for each items to the array.
                 for (int i = 0; i < itemListSize; i++) {
@@ -87,8 +94,9 @@ public class RiderOperation implements RequestService.Operation{
 
                //Inserting all the items to the database in one go
                try {
-                   // The delete above already ran on its own call, outside this batch. The
-                   // authority has to name the provider serving RiderTable.CONTENT_URI.
+                   // The delete is the batch's first operation, so it is applied together with
+                   // the inserts or not at all. The authority has to name the provider serving
+                   // RiderTable.CONTENT_URI.
                    context.getContentResolver().applyBatch(CONTENT_AUTHORITY,
                         operationList);
                	} catch (final RemoteException e) {
@@ -100,7 +108,7 @@ public class RiderOperation implements RequestService.Operation{
         }
 
         // Skipped when a ConnectionException or DataException is thrown above, so the timestamp
-        // records only completed passes.
+        // records only completed passes. A payload that does not parse sends the event above.
         AppHelper.INSTANCE.setRiderDataFetchedTime(Calendar.getInstance().getTimeInMillis());
         AppHelper.INSTANCE.EventManager.dispatchEvent(new RiderDataFetchCompleteEvent());
         return null;
@@ -115,7 +123,7 @@ public class RiderOperation implements RequestService.Operation{
         try {
             jsonObj = new JSONObject(jsonData);
             // Every rider is built with the same last_race_name. If it or "details" is missing,
-            // the method returns null.
+            // or an entry fails to build, the method returns null.
             lastRaceName = jsonObj.getString("last_race_name");
             JSONArray riderDetailsJsonArr = jsonObj.getJSONArray("details");
             // Presized to the number of entries in "details".
@@ -123,12 +131,12 @@ public class RiderOperation implements RequestService.Operation{
             Rider rider;
             for(int i=0; i < riderDetailsJsonArr.length(); i++) {
                 JSONObject riderJson = riderDetailsJsonArr.getJSONObject(i);
-                // If one entry fails, the catch returns the riders built before it.
                 rider = Rider.buildRiderObj(lastRaceName,riderJson);
                 riderItems.add(rider);
             }
         } catch (Exception je) {
             // Nothing to handle, just returning null
+            riderItems = null;
         }
         return riderItems;
 
@@ -136,11 +144,12 @@ public class RiderOperation implements RequestService.Operation{
 
     /**
      * This will delete all the rows from Riders Table, before
-     * adding new data to the table.
-     * @param contentResolver
+     * adding new data to the table, as the first operation of the batch.
+     * @param operationList the batch that inserts the new data
      */
-    private static void purgeDataFromDB(ContentResolver contentResolver) {
-        // A null selection deletes every row of the rider table.
-        contentResolver.delete(RacingClientContent.RiderTable.CONTENT_URI, null, null);
+    private static void purgeDataFromDB(ArrayList<ContentProviderOperation> operationList) {
+        // A delete with no selection removes every row of the rider table.
+        operationList.add(ContentProviderOperation
+                .newDelete(RacingClientContent.RiderTable.CONTENT_URI).build());
     }
 }

@@ -62,15 +62,24 @@ public class DataFetchTest extends RacingAppTestBase {
         return values.toString().trim();
     }
 
+    /** The data host's file in which one race and one rider lack required keys. */
+    private static final String ONE_ENTRY_BROKEN = System.getProperty("racing.data.host") + "one_entry_broken.json";
+
     @Test
     public void scheduleFetchReplacesTheStoredRacesAndDispatchesItsEvent() throws Exception {
         storeRace(9, "Old Ring", "qatar", System.currentTimeMillis());
+        AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(DDRequestFactory.REQUEST_RACE, ONE_ENTRY_BROKEN));
+        AppLauncher.runStartedServices();
+        assertEquals("9", column(RacingClientContent.RaceTable.CONTENT_URI, "race_number", "race_number"));
+        assertEquals(1, events[0]);
+        assertTrue(AppHelper.INSTANCE.isRaceScheduleStale());
+
         AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(DDRequestFactory.REQUEST_RACE,
                 AppHelper.INSTANCE.getAppropriateScheduleURL()));
         AppLauncher.runStartedServices();
 
         assertEquals("1 2 3 4", column(RacingClientContent.RaceTable.CONTENT_URI, "race_number", "race_number"));
-        assertEquals(1, events[0]);
+        assertEquals(2, events[0]);
         assertFalse(AppHelper.INSTANCE.isRaceScheduleStale());
     }
 
@@ -85,6 +94,10 @@ public class DataFetchTest extends RacingAppTestBase {
 
         assertEquals("Kept Rider", column(RacingClientContent.RiderTable.CONTENT_URI, "name", null));
         assertEquals(1, events[1]);
+        AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRidersRequest(DDRequestFactory.REQUEST_RIDER, ONE_ENTRY_BROKEN));
+        AppLauncher.runStartedServices();
+        assertEquals("Kept Rider", column(RacingClientContent.RiderTable.CONTENT_URI, "name", null));
+        assertTrue(AppHelper.INSTANCE.isRiderDataStale());
 
         AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRidersRequest(DDRequestFactory.REQUEST_RIDER,
                 AppHelper.INSTANCE.getAppropriateRiderURL()));

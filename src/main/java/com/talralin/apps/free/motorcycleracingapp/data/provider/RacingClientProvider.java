@@ -1,14 +1,19 @@
 package com.talralin.apps.free.motorcycleracingapp.data.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+
+import java.util.ArrayList;
 
 /**
  * Serves the race and rider tables of RacingClientContent from one SQLite database.
@@ -100,5 +105,22 @@ public class RacingClientProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return mDatabaseHelper.getWritableDatabase().update(tableFor(uri), values, selection, selectionArgs);
+	}
+
+	/**
+	 * Applies the whole batch in one transaction, so a failing operation undoes the ones before it.
+	 */
+	@Override
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+			throws OperationApplicationException {
+		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			ContentProviderResult[] results = super.applyBatch(operations);
+			db.setTransactionSuccessful();
+			return results;
+		} finally {
+			db.endTransaction();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -60,6 +61,13 @@ public class RacingClientProviderTest extends RacingAppTestBase {
         assertEquals(1, count(riders, "name = 'A'"));
         assertEquals(2, resolver.delete(races, null, null));
         assertEquals(0, count(races, null));
+
+        batch.clear();
+        batch.add(ContentProviderOperation.newDelete(riders).build());
+        batch.add(ContentProviderOperation.newDelete(races).withExpectedCount(1).build());
+        assertThrows(OperationApplicationException.class,
+                () -> resolver.applyBatch(RacingClientContent.CONTENT_URI.getAuthority(), batch));
+        assertEquals(1, count(riders, null));
         assertEquals(RacingClientContent.RiderTable.TYPE_DIR_TYPE, resolver.getType(riders));
     }
 

@@ -93,7 +93,7 @@ public class CalendarFragment extends Fragment implements
 	@Override
 	public void onDetach() {
 		AppHelper.INSTANCE.EventManager.removeEventListener(onRaceDataFetchCompleteEventListener);
-		super.onPause();
+		super.onDetach();
 	}
 
 	@Override
@@ -107,7 +107,11 @@ public class CalendarFragment extends Fragment implements
 
 		swipeable = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipeable);
 
-		// Look up and load an ad for the view
+		// Look up and load an ad for the view. A retained fragment's earlier ad view is destroyed
+		// first, as onDestroy only sees the last one.
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 		mAdView = (AdView) mRootView.findViewById(R.id.adView);
 		
 		mAdView.loadAd(new AdRequest.Builder()
@@ -205,7 +209,6 @@ public class CalendarFragment extends Fragment implements
 				
 				Collections.sort(raceList, new RaceNumberComparator());
 
-				// The cursor is closed only on this path.
 				c.close();
 
 				mListAdapter = new RaceCalendarListAdapter(getActivity(),
@@ -241,6 +244,9 @@ public class CalendarFragment extends Fragment implements
 
 				swipeable.setRefreshing(false);
 			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
 		}
 	}
 

@@ -98,7 +98,11 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 
 		progBar = (ProgressBar) mView.findViewById(R.id.championship_progress_bar);
 		
-        // Look up and load an ad for the view
+        // Look up and load an ad for the view. A retained fragment's earlier ad view is destroyed
+        // first, as onDestroy only sees the last one.
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
         mAdView = (AdView) mView.findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder()
 				.addTestDevice(getActivity().getString(R.string.adTestDeviceID))
@@ -261,6 +265,9 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 				listAdapter.notifyDataSetChanged();
 				swipeable.setRefreshing(false);
 			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
 		}
 	}
 

@@ -122,6 +122,10 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
     // The instance survives configuration changes, but onCreateView still runs for each new view
     // hierarchy, so every view field is reassigned here.
     setRetainInstance(true);
+    // A retained fragment's earlier ad view is destroyed first, as onDestroy only sees the last one.
+    if (mAdView != null) {
+      mAdView.destroy();
+    }
     mAdView = (AdView) mView.findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder()
         .addTestDevice(getActivity().getString(R.string.adTestDeviceID))
@@ -213,6 +217,9 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
         progBar.setVisibility(View.INVISIBLE);
         swipeable.setRefreshing(false);
       }
+    }
+    if (c != null && !c.isClosed()) {
+      c.close();
     }
   }
 

@@ -54,7 +54,7 @@ public class Constants {
 
   public static final String GP_RACE_NEWS_URL = DATA_HOST != null ? DATA_HOST + "en/news/rss" : "http://www.motogp.com/en/news/rss";
 
-  public static final String SBK_RACE_NEWS_URL = "http://www.worldsbk.com/news?format=feed&amp;type=rss";
+  public static final String SBK_RACE_NEWS_URL = "http://www.worldsbk.com/news?format=feed&type=rss";
 
   public static final String ATTACHED_SECTION = "ATTACHED_SECTION";
 

@@ -28,9 +28,9 @@ public class RSSNewsFeedHandler {
   public static List<News> getNewsFeedItems(String xml) throws IOException, XmlPullParserException {
     List<News> newsList = new ArrayList<News>();
     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-    // With namespaces on, getName returns the local name, so a prefixed element such as x:title is
-    // matched as "title".
-    factory.setNamespaceAware(true);
+    // With namespaces off, getName returns the whole name, so a prefixed element such as x:title
+    // is not matched as "title".
+    factory.setNamespaceAware(false);
     XmlPullParser xpp = factory.newPullParser();
     xpp.setInput(new StringReader(xml));
     int eventType = xpp.getEventType();

@@ -110,7 +110,7 @@ public class RaceOperation implements RequestService.Operation
         }
 
         // Reached only without an exception. A ConnectionException or DataException skips the
-        // timestamp, and but for a payload that does not parse, the event.
+        // timestamp and the event; only a payload that does not parse sends the event above.
         AppHelper.INSTANCE.setRaceDataFetchedTime(Calendar.getInstance().getTimeInMillis());
         AppHelper.INSTANCE.EventManager.dispatchEvent(new RaceDataFetchCompleteEvent());
         return null;

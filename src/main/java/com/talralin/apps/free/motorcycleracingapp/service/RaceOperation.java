@@ -70,7 +70,7 @@ public class RaceOperation implements RequestService.Operation
             }
 
             // An empty parse result leaves the stored races in place instead of clearing them.
-            if (itemList != null && !itemList.isEmpty()) {
+            if (!itemList.isEmpty()) {
                 //Get count of items
                 int itemListSize = itemList.size();
 

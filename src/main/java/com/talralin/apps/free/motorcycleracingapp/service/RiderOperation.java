@@ -69,7 +69,7 @@ public class RiderOperation implements RequestService.Operation{
             }
 
             // Only a non-empty parse result clears and refills the rider table.
-            if (itemList != null && !itemList.isEmpty()) {
+            if (!itemList.isEmpty()) {
                 //Get count of items
                 int itemListSize = itemList.size();
 

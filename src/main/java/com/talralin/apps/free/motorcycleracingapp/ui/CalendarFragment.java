@@ -209,8 +209,6 @@ public class CalendarFragment extends Fragment implements
 				
 				Collections.sort(raceList, new RaceNumberComparator());
 
-				c.close();
-
 				mListAdapter = new RaceCalendarListAdapter(getActivity(),
 						getActivity().getLayoutInflater(), R.layout.race_row_view,
 						raceList);
@@ -245,7 +243,7 @@ public class CalendarFragment extends Fragment implements
 				swipeable.setRefreshing(false);
 			}
 		}
-		if (c != null && !c.isClosed()) {
+		if (c != null) {
 			c.close();
 		}
 	}

@@ -208,8 +208,6 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 		
 				} 
 				while (c.moveToNext());
-		
-				c.close();
 				
 				/*
 				 * Sort the riderList as if the competition ended before the latest race,
@@ -266,7 +264,7 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 				swipeable.setRefreshing(false);
 			}
 		}
-		if (c != null && !c.isClosed()) {
+		if (c != null) {
 			c.close();
 		}
 	}

@@ -198,7 +198,6 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
           Rider r = Rider.populate(c);
           riderList.add(r);
         } while (c.moveToNext());
-        c.close();
         // Sorting must happen before index 0 is read: the race title shown is taken from the first
         // rider in sorted order. The count check above keeps index 0 valid.
         Collections.sort(riderList, new LastRaceResultPointsComparator());
@@ -218,7 +217,7 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
         swipeable.setRefreshing(false);
       }
     }
-    if (c != null && !c.isClosed()) {
+    if (c != null) {
       c.close();
     }
   }

@@ -17,6 +17,7 @@ import com.talralin.apps.free.motorcycleracingapp.ui.CalendarFragment;
 import com.talralin.apps.free.motorcycleracingapp.ui.ChampionshipStandingsFragment;
 import com.talralin.apps.free.motorcycleracingapp.ui.LastRaceResultFragment;
 import com.talralin.apps.free.motorcycleracingapp.utils.AppHelper;
+import com.talralin.apps.free.motorcycleracingapp.utils.Constants;
 
 /**
  * Hosts the navigation drawer and one content fragment at a time. The preference
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setTitle(mTitle);
         // commit() writes synchronously, so a later read of "ATTACHED_SECTION" already sees this
         // value.
-        pref.edit().putInt("ATTACHED_SECTION", number).commit();
+        pref.edit().putInt(Constants.ATTACHED_SECTION, number).commit();
     }
 
     @Override
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void selectProperFragment() {
         int attachedSection = PreferenceManager
-                .getDefaultSharedPreferences(this).getInt("ATTACHED_SECTION", 1);
+                .getDefaultSharedPreferences(this).getInt(Constants.ATTACHED_SECTION, 1);
         switch (attachedSection) {
             case 1:
                 getSupportFragmentManager().beginTransaction()
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Must be written before selectProperFragment, which reads the section back from
         // preferences rather than taking it as an argument.
-        pref.edit().putInt("ATTACHED_SECTION", position).commit();
+        pref.edit().putInt(Constants.ATTACHED_SECTION, position).commit();
 
         selectProperFragment();
 

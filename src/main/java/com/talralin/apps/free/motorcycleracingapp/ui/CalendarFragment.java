@@ -303,7 +303,7 @@ public class CalendarFragment extends Fragment implements
 				
 				AppHelper.INSTANCE.EventManager
 						.addEventListener(onRaceDataFetchCompleteEventListener);
-				AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(0, AppHelper.INSTANCE
+				AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(DDRequestFactory.REQUEST_RACE, AppHelper.INSTANCE
 						.getAppropriateScheduleURL()));
 			} else {
 				Toast.makeText(getActivity(),

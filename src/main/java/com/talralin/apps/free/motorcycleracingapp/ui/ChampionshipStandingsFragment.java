@@ -160,7 +160,7 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 				// the fetch completes quickly.
 				AppHelper.INSTANCE.EventManager
 						.addEventListener(onRiderDataFetchCompleteEventListener);
-				AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(1, AppHelper.INSTANCE
+				AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(DDRequestFactory.REQUEST_RIDER, AppHelper.INSTANCE
 						.getAppropriateRiderURL()));
 			} else {
 				Toast.makeText(getActivity(),

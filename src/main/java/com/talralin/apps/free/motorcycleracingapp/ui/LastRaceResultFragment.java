@@ -162,8 +162,8 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
         emptyView.setVisibility(View.INVISIBLE);
         // Listen for Rider data fetch completion
         AppHelper.INSTANCE.EventManager.addEventListener(onRiderDataFetchCompleteEventListener);
-        // Start fetching rider data (request type 1) from server
-        AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(1, AppHelper.INSTANCE.getAppropriateRiderURL()));
+        // Start fetching rider data from server
+        AppHelper.INSTANCE.executeRequest(DDRequestFactory.getRaceRequest(DDRequestFactory.REQUEST_RIDER, AppHelper.INSTANCE.getAppropriateRiderURL()));
       } else {
         Toast.makeText(getActivity(), getString(R.string.network_not_available_toast_race), Toast.LENGTH_SHORT).show();
         // Offline: still show whatever rows are already stored, if any.

@@ -12,8 +12,8 @@ public class PointsBeforeLastRaceComparator implements Comparator<Rider> {
     public int compare(Rider lhs, Rider rhs) {
         int compareResult = 0;
         try {
-            int lhsPoint = Integer.valueOf(lhs.getPointsBeforeLastRace());
-            int rhsPoint = Integer.valueOf(rhs.getPointsBeforeLastRace());
+            int lhsPoint = lhs.getPointsBeforeLastRace();
+            int rhsPoint = rhs.getPointsBeforeLastRace();
             if (lhsPoint < rhsPoint)
                 compareResult = 1;
             else if (lhsPoint > rhsPoint)

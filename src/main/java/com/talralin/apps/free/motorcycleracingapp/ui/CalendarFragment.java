@@ -365,8 +365,7 @@ public class CalendarFragment extends Fragment implements
 						.findViewById(R.id.flag_img);
 				rowView.setTag(viewHolder);
 			} else {
-				// Assumes the root of the row layout is a LinearLayout.
-				rowView = (LinearLayout) convertView;
+				rowView = convertView;
 				viewHolder = (ViewHolder) rowView.getTag();
 			}
 			

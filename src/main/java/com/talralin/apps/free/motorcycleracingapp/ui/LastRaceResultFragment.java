@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -156,7 +155,7 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
   public void populateFragmentData(boolean forceRefresh) {
     swipeable.setRefreshing(true);
     progBar.setVisibility(View.VISIBLE);
-    if ((forceRefresh) || AppHelper.INSTANCE.isRiderDataStale()) {
+    if (forceRefresh || AppHelper.INSTANCE.isRiderDataStale()) {
       // Check if device is connected to the network
       if (AppHelper.INSTANCE.isNetworkAvailable()) {
         emptyView.setVisibility(View.INVISIBLE);
@@ -191,7 +190,6 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
     if (isAdded()) { // Check if fragment attached to an activity
       if ((c != null) && (c.getCount() != 0)) {
         // If data already available just show them.
-        c.moveToFirst();
         riderList = new ArrayList<>(c.getCount());
         c.moveToFirst();
         do {
@@ -280,7 +278,6 @@ public class LastRaceResultFragment extends Fragment implements NotifyingAsyncQu
         viewHolder.rider_number_text = (TextView) convertView.findViewById(R.id.rider_number_text);
         convertView.setTag(viewHolder);
       } else {
-        convertView = (LinearLayout) convertView;
         viewHolder = (ViewHolder) convertView.getTag();
       }
       // Serial numbers are 1-based positions in the sorted list.

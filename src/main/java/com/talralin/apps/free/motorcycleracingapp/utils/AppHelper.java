@@ -199,9 +199,7 @@ public enum AppHelper {
    * @return Parsed {@link RaceSession} list
    */
   public List<RaceSession> buildRaceSessions(final String raceSessionsJsonStr, final String timezone) {
-    List<RaceSession> raceSessions = new ArrayList<RaceSession>();
-    raceSessions = RaceSessionParser.getRaceSessions(raceSessionsJsonStr, timezone);
-    return raceSessions;
+    return RaceSessionParser.getRaceSessions(raceSessionsJsonStr, timezone);
   }
 
   /**
@@ -212,9 +210,7 @@ public enum AppHelper {
    * @return Parsed {@link TrackDetail} for the given schedule.
    */
   public List<TrackDetail> buildTrackDetails(final String raceSessionsJsonStr) {
-    List<TrackDetail> trackDetails = new ArrayList<TrackDetail>();
-    trackDetails = TrackDetailsParser.getTrackDetails(raceSessionsJsonStr);
-    return trackDetails;
+    return TrackDetailsParser.getTrackDetails(raceSessionsJsonStr);
   }
 
   /**

@@ -13,11 +13,11 @@ public class EventManager {
 	 * skipped so the concrete event class is returned. Returns null if only the BaseEvent form
 	 * exists.
 	 */
-	private Class getEventType(EventListener<BaseEvent> isListener) {
+	private Class getEventType(EventListener<BaseEvent> listener) {
 		Class type = null;
-		if (isListener != null) {
+		if (listener != null) {
 			try {
-				Class c = isListener.getClass();
+				Class c = listener.getClass();
 
 				Method[] methods = c.getMethods();
 
@@ -40,10 +40,10 @@ public class EventManager {
 		return type;
 	}
 
-	public void addEventListener(EventListener isListener) {
+	public void addEventListener(EventListener listener) {
 		// A null type is stored under the HashMap's null key, which no dispatched event class
 		// matches.
-		Class type = getEventType(isListener);
+		Class type = getEventType(listener);
 		List<EventListener<BaseEvent>> list = mEventMap.get(type);
 		if (list == null) {
 			list = new ArrayList<>();
@@ -54,21 +54,21 @@ public class EventManager {
 
 		synchronized (list) {
 			// Adding the same listener twice is ignored.
-			if(!list.contains(isListener)) {
-				list.add(isListener);
+			if(!list.contains(listener)) {
+				list.add(listener);
 			}
 		}
 
 	}
 
-	public void removeEventListener(EventListener isListener) {
-		Class type = getEventType(isListener);
+	public void removeEventListener(EventListener listener) {
+		Class type = getEventType(listener);
 		if (type != null) {
 			List<EventListener<BaseEvent>> list = mEventMap.get(type);
 			if (list != null) {
 				synchronized (list) {
-					if (list.contains(isListener)) {
-						list.remove(isListener);
+					if (list.contains(listener)) {
+						list.remove(listener);
 						// An emptied list is dropped from the map, and the next add creates a
 						// fresh list.
 						if (list.isEmpty()) {

@@ -34,14 +34,14 @@ public final class DDRequestFactory {
 	 * @param requestType
 	 *            The type of the request, defined by the REQUEST_*
 	 *            constants.
-	 * @param requestBundle the request url.         
+	 * @param requestUrl the request url.         
 	 * @return A newly created request.
 	 */
-	public static Request getRaceRequest(int requestType,String requestBundle) {
+	public static Request getRaceRequest(int requestType,String requestUrl) {
 		Request request = new Request(requestType);
 		// Both factory methods store the URL under REQUEST_URL, the key that RaceOperation and
 		// RiderOperation read back.
-		request.put(REQUEST_URL,requestBundle);
+		request.put(REQUEST_URL,requestUrl);
 		return request;
 	}
 
@@ -51,12 +51,12 @@ public final class DDRequestFactory {
 	 * @param requestType
 	 *            The type of the request, defined by the REQUEST_*
 	 *            constants.
-	 * @param requestBundle the request url.
+	 * @param requestUrl the request url.
 	 * @return A newly created request.
 	 */
-	public static Request getRidersRequest(int requestType,String requestBundle) {
+	public static Request getRidersRequest(int requestType,String requestUrl) {
 		Request request = new Request(requestType);
-		request.put(REQUEST_URL,requestBundle);
+		request.put(REQUEST_URL,requestUrl);
 		return request;
 	}  
 }

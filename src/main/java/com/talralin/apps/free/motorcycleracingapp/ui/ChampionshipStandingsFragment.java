@@ -358,22 +358,22 @@ public class ChampionshipStandingsFragment extends Fragment implements Notifying
 			viewHolder.rider_points.setText("" + row.getOverall_points());
 			viewHolder.rider_number_text.setText(row.getRacingNumber());
 			
-			String riderMovementImgURL = Constants.RIDER_MOVEMENT_MOVE_NONE;
+			String riderMovementImgName = Constants.RIDER_MOVEMENT_MOVE_NONE;
 			
 			int positionMoved = row.getPositionChange();
 			
 			// Positive means the rider dropped places, negative means the rider gained; zero keeps
 			// the no-move image.
 			if(positionMoved > 0) {
-				riderMovementImgURL = Constants.RIDER_MOVEMENT_MOVE_DOWN;			
+				riderMovementImgName = Constants.RIDER_MOVEMENT_MOVE_DOWN;			
 			} else if(positionMoved < 0) {
-				riderMovementImgURL = Constants.RIDER_MOVEMENT_MOVE_UP;
+				riderMovementImgName = Constants.RIDER_MOVEMENT_MOVE_UP;
 			}
 			
 			// The movement image is a drawable looked up by the name held in Constants.
 			int riderMovementImgId = rowView
 					.getResources()
-					.getIdentifier(riderMovementImgURL, "drawable",
+					.getIdentifier(riderMovementImgName, "drawable",
 							context.getPackageName());
 			
 			viewHolder.riderMovementImgView.setImageDrawable(rowView.getResources().getDrawable(riderMovementImgId));

@@ -21,7 +21,7 @@ import com.talralin.apps.free.motorcycleracingapp.ui.LastRaceResultFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: launch, drawer navigation and the About dialog. */
+/** Launch, drawer navigation and the About dialog. */
 public class MainActivityTest extends RacingAppTestBase {
 
     private static Fragment content(MainActivity activity) {

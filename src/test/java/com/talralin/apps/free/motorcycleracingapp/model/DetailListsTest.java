@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: race sessions, track facts and rider detail rows. */
+/** Race sessions, track facts and rider detail rows. */
 public class DetailListsTest extends RacingAppTestBase {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: DDRequestManager -> DDService -> RaceOperation / RiderOperation. */
+/** DDRequestManager -> DDService -> RaceOperation / RiderOperation. */
 public class DataFetchTest extends RacingAppTestBase {
 
     private final int[] events = new int[2];

@@ -25,7 +25,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: the race-day notification and the alarm set again after a reboot. */
+/** The race-day notification and the alarm set again after a reboot. */
 public class RaceAlarmTest extends RacingAppTestBase {
 
     private static final long HOUR = 3600000L;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the race calendar. */
+/** The race calendar. */
 public class CalendarFragmentTest extends RacingAppTestBase {
 
     private static final long HOUR = 3600000L;

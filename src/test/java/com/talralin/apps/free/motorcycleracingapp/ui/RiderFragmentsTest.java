@@ -17,7 +17,7 @@ import host.AppLauncher;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the last race result and the championship standings. */
+/** The last race result and the championship standings. */
 public class RiderFragmentsTest extends RacingAppTestBase {
 
     private static String text(View row, int id) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 11: the race news feed. */
+/** The race news feed. */
 public class RaceNewsTest extends RacingAppTestBase {
 
     @Test

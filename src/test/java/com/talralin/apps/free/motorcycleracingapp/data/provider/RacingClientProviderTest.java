@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the content provider behind RacingClientContent's URIs. */
+/** The content provider behind RacingClientContent's URIs. */
 public class RacingClientProviderTest extends RacingAppTestBase {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
